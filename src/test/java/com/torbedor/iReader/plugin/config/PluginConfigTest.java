@@ -128,6 +128,9 @@ public class PluginConfigTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), bundle.getStringArrayList("imageInfo"));
         assertEquals("b.jpg", bundle.getString("picUrl"));
         assertEquals(1, bundle.getInt("currentPosition"));
+        assertEquals(BS3 + "ImageDetailFragment",
+                route(BS3 + "ImageDetailFragment?params=" + Uri.encode("{\"mode\":3,\"picUrl\":\"b.jpg\"}")));
+        assertEquals(3, bundle.getInt("mode"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class BookStorePlugin3 extends Plugin {
                     // ones (such as "mode") in the bundle.
                     JSONObject jsonParams = new JSONObject(params);
                     bundle.putInt("mode", jsonParams.optInt("mode"));
-                    JSONArray obj = jsonParams.optJSONArray("imageInfo");
+                    JSONArray obj = jsonParams.getJSONArray("imageInfo");
                     String[] imageInfo = new String[obj.length()];
                     for (int i = 0; i < obj.length(); i++) {
                         imageInfo[i] = obj.getString(i);
