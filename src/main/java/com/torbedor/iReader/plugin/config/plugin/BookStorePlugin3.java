@@ -30,7 +30,7 @@ public class BookStorePlugin3 extends Plugin {
     private static final int TYPE_MULTISHAPEHOLDER = 3;
     private static final int TYPE_GIFTCENTER = 4;
     private static final int TYPE_IMAGE_DETAIL = 5;
-    private static final int TYPE_MODIFY_READ_PREFEENCE = 6;
+    private static final int TYPE_MODIFY_READ_PREFERENCE = 6;
     private static final int TYPE_MYLEVEL = 7;
     private static final int TYPE_READMONEYANDCOUPONGROUP = 8;
 
@@ -179,7 +179,7 @@ public class BookStorePlugin3 extends Plugin {
         if (PluginConfig.getVersionCode() >= 7100000
                 && className.contains("/zybook3/app/app.php") && "Personality.Prefer"
                 .equals(caValue)) {
-            return TYPE_MODIFY_READ_PREFEENCE;
+            return TYPE_MODIFY_READ_PREFERENCE;
         }
         // 0 means this plugin does not handle the URL.
         return 0;
@@ -217,7 +217,7 @@ public class BookStorePlugin3 extends Plugin {
             case TYPE_READMONEYANDCOUPONGROUP:
                 fragment = "ReadMoneyAndCouponGroupFragment";
                 break;
-            case TYPE_MODIFY_READ_PREFEENCE:
+            case TYPE_MODIFY_READ_PREFERENCE:
                 fragment = "ModifyReadPreferenceFragment";
                 break;
             // Any other index, including 0, falls back to the feedback group page.
