@@ -230,7 +230,7 @@ public class BookStorePlugin3 extends Plugin {
 
     @Override
     public String getName() {
-        return "pluginwebdiff_bookstore3";
+        return PLUGIN_BOOK_STORE3;
     }
 
 }
