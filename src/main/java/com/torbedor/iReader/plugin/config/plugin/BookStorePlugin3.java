@@ -96,7 +96,6 @@ public class BookStorePlugin3 extends Plugin {
         if (PluginConfig.getVersionCode() >= 650 && !TextUtils.isEmpty(className) && uri != null) {
 
             String act = uri.getQueryParameter("Act");
-            uri.getQueryParameter("index");
             String source = uri.getQueryParameter("source");
             if (TextUtils.isEmpty(act)) {
                 act = uri.getQueryParameter("act");
