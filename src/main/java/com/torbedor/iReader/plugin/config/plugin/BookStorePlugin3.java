@@ -148,8 +148,8 @@ public class BookStorePlugin3 extends Plugin {
             // on app.php.
             if (className.contains("/zybook3/app/app.php") && "User_Grading.PointsToGrading".equals(ca) || "upgrade".equalsIgnoreCase(act)
                     || className.contains("/zybook3/app/app.php") && "User_GiftCenter.NotReceive".equals(ca)) {
-                // Oppo and Vivo builds get the gift center instead of the level page; the branch
-                // at 139 follows the same rule.
+                // Oppo and Vivo builds get the gift center instead of the level page; the "index"
+                // 2 branch below follows the same rule.
                 if (!PluginUtil.isRunningInOppo() && !PluginUtil.isRunningInVivo()) {
                     return TYPE_MYLEVEL;
                 } else {
