@@ -70,18 +70,18 @@ public class BookStorePlugin3 extends Plugin {
                     // ones (such as "mode") in the bundle.
                     JSONObject jsonParams = new JSONObject(params);
                     bundle.putInt("mode", jsonParams.optInt("mode"));
-                    JSONArray obj = jsonParams.getJSONArray("imageInfo");
-                    String[] imageInfo = new String[obj.length()];
-                    for (int i = 0; i < obj.length(); i++) {
-                        imageInfo[i] = obj.getString(i);
+                    JSONArray imageInfoArray = jsonParams.getJSONArray("imageInfo");
+                    String[] imageInfo = new String[imageInfoArray.length()];
+                    for (int i = 0; i < imageInfoArray.length(); i++) {
+                        imageInfo[i] = imageInfoArray.getString(i);
                     }
                     // Bundle stores string lists only as ArrayList, so the JSON array is copied
                     // into one.
-                    ArrayList<String> tmp = new ArrayList<String>();
+                    ArrayList<String> imageInfoList = new ArrayList<String>();
                     for (int i = 0; i < imageInfo.length; i++) {
-                        tmp.add(imageInfo[i]);
+                        imageInfoList.add(imageInfo[i]);
                     }
-                    bundle.putStringArrayList("imageInfo", tmp);
+                    bundle.putStringArrayList("imageInfo", imageInfoList);
                     bundle.putString("picUrl", jsonParams.optString("picUrl"));
                     bundle.putInt("currentPosition", jsonParams.optInt("currentPosition"));
                 } catch (JSONException e) {
