@@ -58,17 +58,17 @@ public class BookStorePlugin4 extends Plugin {
 	}
 
 	@Override
-	public Bundle getBundle(String className, Uri uri, Bundle bundle, int fragmentName) {
+	public Bundle getBundle(String className, Uri uri, Bundle bundle, int index) {
 		// Only the celebrity hall forces a new activity and builds a bundle when none is given;
 		// other types use the parent's bundle.
-		if(fragmentName == TYPE_CELEBRITYBOOK){
+		if(index == TYPE_CELEBRITYBOOK){
 			if (bundle == null) {
 				bundle = new Bundle();
 			}
 			bundle.putBoolean("newActivity", true);
 			return bundle;
 		}
-		return super.getBundle(className, uri, bundle, fragmentName);
+		return super.getBundle(className, uri, bundle, index);
 	}
 
 	private boolean foundShoppingCart(String className, Uri uri) {

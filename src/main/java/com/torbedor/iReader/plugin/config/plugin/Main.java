@@ -105,12 +105,12 @@ public class Main extends Plugin {
     }
 
     @Override
-    public Bundle getBundle(String className, Uri uri, Bundle bundle, int fragmentName) {
+    public Bundle getBundle(String className, Uri uri, Bundle bundle, int index) {
         // Always returns a non-null bundle.
         if (bundle == null) {
             bundle = new Bundle();
         }
-        switch (fragmentName) {
+        switch (index) {
             case TARGET_DISCOVER:
                 // Discover always loads this fixed page and overwrites any "url" already in the
                 // bundle.
