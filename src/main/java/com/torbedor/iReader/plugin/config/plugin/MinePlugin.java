@@ -137,8 +137,7 @@ public class MinePlugin extends Plugin {
     @Override
     public String getVersion() {
         // Always reports "0"; the loaded plugin version is used only inside match.
-        int ver = 0;
-        return String.valueOf(ver);
+        return "0";
     }
 
     @Override
