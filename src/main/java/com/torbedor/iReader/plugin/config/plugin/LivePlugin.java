@@ -75,8 +75,8 @@ public class LivePlugin extends Plugin {
                     mLivePluginVersion = (Double) pluginVersion;
                 } else {
                     try {
-                        String pluginId = pluginVersion.toString();
-                        JSONObject obj = new JSONObject(pluginId);
+                        String pluginInfo = pluginVersion.toString();
+                        JSONObject obj = new JSONObject(pluginInfo);
                         // optString gives "" when the key is missing; Double.valueOf("") then
                         // throws, the catch swallows it, and the version stays 0.
                         String cacheVersion = obj.optString("version");

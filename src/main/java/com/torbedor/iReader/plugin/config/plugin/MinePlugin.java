@@ -61,8 +61,8 @@ public class MinePlugin extends Plugin {
                     mMinePluginVersion = (Double) pluginVersion;
                 }else{
                     try {
-                        String pluginId = pluginVersion.toString();
-                        JSONObject obj = new JSONObject(pluginId);
+                        String pluginInfo = pluginVersion.toString();
+                        JSONObject obj = new JSONObject(pluginInfo);
                         String  cacheVersion = obj.optString("version");
                         if(cacheVersion!=null) {
                             mMinePluginVersion = Double.valueOf(cacheVersion);
