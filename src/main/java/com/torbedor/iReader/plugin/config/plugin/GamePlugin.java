@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.config.PluginConfig;
+import com.torbedor.iReader.plugin.config.util.PluginUtil;
 
 /**
  * 游戏中心
@@ -103,9 +103,7 @@ public class GamePlugin extends Plugin {
      * 判断是否为OPPO渠道
      */
     private boolean isOPPOSeries() {
-        // Oppo channel is recognised by package name prefix only.
-        return PluginRely.getAppContext().getPackageName().startsWith("com.oppo.reader")
-                || PluginRely.getAppContext().getPackageName().startsWith("com.heytap.reader");
+        return PluginUtil.isRunningInOppo();
     }
 
     @Override
